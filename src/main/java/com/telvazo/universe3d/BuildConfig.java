@@ -1,0 +1,5 @@
+package com.telvazo.universe3d;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
