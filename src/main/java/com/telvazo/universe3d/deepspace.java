@@ -149,6 +149,7 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 			// Initial values. Later changes arrive through onSharedPreferenceChanged.
 			swipeEmul = pref.getBoolean("swipeEmul", false);
 			simulateSwipe.isEnabled(swipeEmul);
+			enableDoubleTap = pref.getBoolean("doubleTap", true);
 
 		}
 

@@ -101,6 +101,9 @@ public class WallpaperTest {
 		pref.edit().putBoolean("doubleTap", false).commit();
 		doubleTap();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		engine = Host.attach(Robolectric.setupService(deepspace.class), false);
+		doubleTap();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
