@@ -40,6 +40,13 @@ public class ScreensTest {
 		pref = RuntimeEnvironment.getApplication().getSharedPreferences("com.telvazo.universe3d", Context.MODE_PRIVATE);
 	}
 
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
 	@Test
 	public void launcherOpensPickerOrSettingsThenCloses() throws Exception {
 		Host.current = null;
@@ -73,13 +80,6 @@ public class ScreensTest {
 		assertEquals("connection error", promo("CD34"));
 	}
 
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
-
 	@Test
 	public void ratingStoresWhenToAskAgain() {
 		RatingActivity rating = Robolectric.setupActivity(RatingActivity.class);
@@ -109,7 +109,6 @@ public class ScreensTest {
 
 	@Test
 	public void gratisDeviceGetsPremiumOtherIsOnlyRegistered() {
-		pref.edit().putInt("rateDate", 700).commit();
 		Host.setDevice("device-c");
 		Robolectric.setupActivity(deepspaceSettings.class);
 		Host.idle();
