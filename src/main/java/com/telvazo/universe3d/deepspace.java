@@ -130,7 +130,7 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 
 					if(enableDoubleTap)
 					{
-					StartActivity();
+					startSettingsActivity();
 					}
 					return false;
 				}
@@ -378,17 +378,17 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 	 * Opens the settings activity of whichever live wallpaper is currently set. Does nothing if
 	 * none is set or it declares no settings activity.
 	 */
-	public void StartActivity(){
+	public void startSettingsActivity(){
 		
 		   WallpaperManager wpManager=(WallpaperManager)getSystemService(Context.WALLPAPER_SERVICE);
 		   WallpaperInfo wpInfo=wpManager.getWallpaperInfo();
 		   if (null!=wpInfo){
-		    String settingsSliceUrl= wpInfo.getSettingsActivity();
-		       if (null!=settingsSliceUrl){
+		    String settingsActivity= wpInfo.getSettingsActivity();
+		       if (null!=settingsActivity){
 		         String packageName=wpInfo.getPackageName();
 		          
 		         Intent intent = new Intent();
-		         ComponentName cn = new ComponentName(packageName, settingsSliceUrl);
+		         ComponentName cn = new ComponentName(packageName, settingsActivity);
 		         intent.setComponent(cn);
 		         
 		         intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
