@@ -49,7 +49,7 @@ public class PromoActivity extends Activity implements View.OnClickListener{
 		btn_sync.setOnClickListener(this);
 		
 		field = (EditText) findViewById(R.id.editText1);
-		pref = getSharedPreferences(getPackageName(), 0);
+		pref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 				
 	}
 	

@@ -30,7 +30,7 @@ public class RatingActivity extends Activity implements View.OnClickListener{
 		
 		cbox = (CheckBox) findViewById(R.id.checkBox1);
 		
-		prefs = getSharedPreferences(getPackageName(), 0);
+		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		
 	}
 	

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -76,7 +77,7 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 			setEGLConfigChooser(new ConfigChooser(5, 6, 5, 0, 16, 0));
 
 			setRenderer(renderer);
-			setRenderMode(1);
+			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
 
 			// When the finger lifts, the horizontal travel accumulated by GestureLstr in caloffset
@@ -93,8 +94,8 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 							} else {
 								simulateSwipe.cOffset = 0f;
 							}
-							UnityPlayer.UnitySendMessage("_Controller",
-									"resetCameraPosition",
+							UnityPlayer.UnitySendMessage(Constants.gameController,
+									Constants.resetCamPosition,
 									"" + simulateSwipe.cOffset);
 							// direction is 1 after a swipe and 2 otherwise.
 							simulateSwipe.direction = 1;
@@ -106,8 +107,8 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 							} else {
 								simulateSwipe.cOffset = 1f;
 							}
-							UnityPlayer.UnitySendMessage("_Controller",
-									"resetCameraPosition",
+							UnityPlayer.UnitySendMessage(Constants.gameController,
+									Constants.resetCamPosition,
 									"" + simulateSwipe.cOffset);
 							simulateSwipe.direction = 1;
 						} else {
@@ -180,65 +181,65 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 						// A theme change sends only setTheme. resetAllFlags then discards every
 						// other pending change.
 						if (deepspaceSettings.flg_theme) {
-							UnityPlayer.UnitySendMessage("_Controller","setTheme", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setTheme", "");
 							
 							resetAllFlags();
 							super.onVisibilityChanged(visible);
 							return;
 						}
 						if(deepspaceSettings.flg_cameraMode){
-							UnityPlayer.UnitySendMessage("_Controller","setCameraType", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setCameraType", "");
 							
 						}
 						if(deepspaceSettings.flg_rotationSpeed){
-							UnityPlayer.UnitySendMessage("_Controller","setRotationSpeed", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setRotationSpeed", "");
 							
 						}
 						
 						if(deepspaceSettings.flg_ship){
-							UnityPlayer.UnitySendMessage("_Controller","setShip", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setShip", "");
 						}
 						
 						if(deepspaceSettings.flg_deepSpace){
-							UnityPlayer.UnitySendMessage("_Controller","setTheme", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setTheme", "");
 						}
 						
 						
 						
 						if(deepspaceSettings.flg_planetMaterial){
-							UnityPlayer.UnitySendMessage("_Controller","setPlanetMaterial", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setPlanetMaterial", "");
 						}
 						if(deepspaceSettings.flg_planetType){
-							UnityPlayer.UnitySendMessage("_Controller","setPlanetType", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setPlanetType", "");
 						}
 						if(deepspaceSettings.flg_nebula){
-							UnityPlayer.UnitySendMessage("_Controller","setNebula", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setNebula", "");
 						}
 						
 						
 						
 						
 						if(deepspaceSettings.flg_ring){
-							UnityPlayer.UnitySendMessage("_Controller","setRing", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setRing", "");
 						}
 						if(deepspaceSettings.flg_ringMaterial){
-							UnityPlayer.UnitySendMessage("_Controller","setRingMaterial", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setRingMaterial", "");
 						}
 						if(deepspaceSettings.flg_moon){
-							UnityPlayer.UnitySendMessage("_Controller","setMoon", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setMoon", "");
 						}
 						if(deepspaceSettings.flg_galaxy){
-							UnityPlayer.UnitySendMessage("_Controller","setGalaxy", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setGalaxy", "");
 							
 						}
 						if(deepspaceSettings.flg_galaxySpeed){
-							UnityPlayer.UnitySendMessage("_Controller","setGalaxySpeed", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setGalaxySpeed", "");
 						}
 						
 						
 						
 						if(deepspaceSettings.flg_station){
-							UnityPlayer.UnitySendMessage("_Controller","setStation", "");
+							UnityPlayer.UnitySendMessage(Constants.gameController,"setStation", "");
 						}
 						
 						
@@ -289,8 +290,8 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 			// Launcher scroll is ignored in preview and while swipe emulation drives the camera,
 			// so the two sources never compete.
 			if (player != null&& !isPreview() && !swipeEmul) {
-				UnityPlayer.UnitySendMessage("_Controller",
-						"resetCameraPosition", String.valueOf(xOffset));
+				UnityPlayer.UnitySendMessage(Constants.gameController,
+						Constants.resetCamPosition, String.valueOf(xOffset));
 			}
 		}
 
@@ -412,7 +413,7 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 		}
 	 
 	 boolean isEverythingPurchased() {
-			return pref.getBoolean("prefPremium", false);
+			return pref.getBoolean(Constants.prefPremium, false);
 		}
 	 
 	 
