@@ -18,8 +18,8 @@ public class FacebookActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_facebook);
 		
-		rate = (Button) findViewById(R.id.button1);
-		later = (Button) findViewById(R.id.button2);
+		rate = findViewById(R.id.button1);
+		later = findViewById(R.id.button2);
 		
 		rate.setOnClickListener(this);
 		later.setOnClickListener(this);

@@ -39,16 +39,16 @@ public class PromoActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_promo);
 
-		btn_activate = (Button)findViewById(R.id.button1);
+		btn_activate = findViewById(R.id.button1);
 		btn_activate.setOnClickListener(this);
 		
-		btn_back = (Button)findViewById(R.id.imageButton1);
+		btn_back = findViewById(R.id.imageButton1);
 		btn_back.setOnClickListener(this);
 		
-		btn_sync= (Button)findViewById(R.id.button2);
+		btn_sync= findViewById(R.id.button2);
 		btn_sync.setOnClickListener(this);
 		
-		field = (EditText) findViewById(R.id.editText1);
+		field = findViewById(R.id.editText1);
 		pref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 				
 	}
@@ -145,8 +145,7 @@ public class PromoActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(String... params) {
-            String result = checkPromoCode(promocode, android_id);
-			return result;
+            return checkPromoCode(promocode, android_id);
 		}
 		
 		@Override

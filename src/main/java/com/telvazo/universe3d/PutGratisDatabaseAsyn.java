@@ -37,9 +37,7 @@ public class PutGratisDatabaseAsyn extends AsyncTask<String, Integer, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		log(params[0]);
-		String result = insertState(params[0]);
-		
-		return result;
+		return insertState(params[0]);
 	}
 	
 	@Override

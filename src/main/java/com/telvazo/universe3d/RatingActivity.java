@@ -22,13 +22,13 @@ public class RatingActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_rating);
 		
-		rate = (Button) findViewById(R.id.button1);
-		later = (Button) findViewById(R.id.button2);
+		rate = findViewById(R.id.button1);
+		later = findViewById(R.id.button2);
 		
 		rate.setOnClickListener(this);
 		later.setOnClickListener(this);
 		
-		cbox = (CheckBox) findViewById(R.id.checkBox1);
+		cbox = findViewById(R.id.checkBox1);
 		
 		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		

@@ -347,7 +347,7 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
-			varExist = (fmod != null) ? true : false;
+			varExist = fmod != null;
 		} else {
 			varExist = false;
 		}
@@ -392,7 +392,7 @@ public class deepspace extends GLWallpaperService implements SharedPreferences.O
 		         ComponentName cn = new ComponentName(packageName, settingsActivity);
 		         intent.setComponent(cn);
 		         
-		         intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 
 		         startActivity(intent);
 		       }
