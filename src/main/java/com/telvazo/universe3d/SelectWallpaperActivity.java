@@ -51,7 +51,7 @@ public class SelectWallpaperActivity extends Activity {
     void launchWallselect(){
     	// ACTION_CHANGE_LIVE_WALLPAPER with a preselected component needs API 16. Older devices
     	// get the generic chooser.
-    	if (Build.VERSION.SDK_INT >= 16) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				Intent i = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getApplicationContext(), deepspace.class));
